@@ -50,7 +50,7 @@ public class UpgradePackageMo extends ManagedObject {
 					}
 					String[] fields = line.split(";", -1);
 					if (fields.length != 6) {
-						throw new MoAccessException("Malformed load module line: " + line);
+						throw new MoAccessException(new StringBuffer().append("Malformed load module line: ").append(line).toString());
 					}
 					Struct productData = new Struct();
 					productData.setValue("productNumber", fields[0]);
@@ -62,9 +62,10 @@ public class UpgradePackageMo extends ManagedObject {
 				br.close();
 			}
 		} catch (IOException e) {
-			throw new MoAccessException("Cannot read " + listing + ": " + e.getMessage());
+			throw new MoAccessException(new StringBuffer().append("Cannot read ").append(listing).append(": ")
+					.append(e.getMessage()).toString());
 		} catch (NumberFormatException e) {
-			throw new MoAccessException("Malformed loader type in line: " + line);
+			throw new MoAccessException(new StringBuffer().append("Malformed loader type in line: ").append(line).toString());
 		}
 		return (ManagedObject[]) loadModules.toArray(new ManagedObject[loadModules.size()]);
 	}
