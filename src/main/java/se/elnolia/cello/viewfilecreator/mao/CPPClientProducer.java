@@ -77,8 +77,6 @@ public class CPPClientProducer {
 		String outPutConfigFilePath_updated = new StringBuffer().append(cppClientConfigFileDir)
 				.append(CPP_CLIENTCONFIG_FILE_NAME_UPDATED).toString();
 
-		bw = new BufferedWriter(new FileWriter(outPutConfigFilePath_updated));
-
 		String line = null;
 		String tmp = null;
 		StringBuffer resultString = new StringBuffer();
@@ -88,16 +86,21 @@ public class CPPClientProducer {
 
 		// A line is replaced only when it contains FILE_PROD_NO after its first character; every
 		// other line is copied unchanged.
-		while ((line = br.readLine()) != null) {
-			tmp = getProductNumber(line);
-			if (tmp != null) {
-				tmp = getNewProductversion(line, tmp);
+		try {
+			while ((line = br.readLine()) != null) {
+				tmp = getProductNumber(line);
+				if (tmp != null) {
+					tmp = getNewProductversion(line, tmp);
+				}
+				if (tmp != null) {
+					line = tmp;
+				}
+				resultString.append(line).append(newLine);
 			}
-			if (tmp != null) {
-				line = tmp;
-			}
-			resultString.append(line).append(newLine);
+		} finally {
+			br.close();
 		}
+		bw = new BufferedWriter(new FileWriter(outPutConfigFilePath_updated));
 		try {
 			bw.write(resultString.toString());
 			// The written file ends with one extra empty line after the last line separator.
@@ -107,12 +110,12 @@ public class CPPClientProducer {
 
 		} catch (IOException io) {
 			Logger.trace(this.getClass(), "Could not save CPP Client Config file");
+			throw io;
 		} finally {
 			if (bw != null) {
 				bw.close();
 			}
 		}
-		br.close();
 		Logger.trace(this.getClass(), "CPP Client updated file successfully created.");
 
 		File outdatedFile = new File(outPutConfigFilePath_updated);
@@ -126,16 +129,16 @@ public class CPPClientProducer {
 
 	/**
 	 * Copies fileToFix to outPutfile line by line with "\n" endings, whatever the platform
-	 * separator is. A read or write failure is only traced, not thrown.
+	 * separator is. A read or write failure is traced and thrown.
 	 */
 	private void backupFile(File fileToFix, File outPutfile) throws IOException {
 		BufferedReader br = null;
 		BufferedWriter bw = null;
 		try {
 			FileReader fr = new FileReader(fileToFix);
+			br = new BufferedReader(fr);
 			FileWriter fw = new FileWriter(outPutfile);
 
-			br = new BufferedReader(fr);
 			bw = new BufferedWriter(fw);
 			String line = null;
 			StringBuffer resultString = new StringBuffer();
@@ -151,6 +154,7 @@ public class CPPClientProducer {
 
 		} catch (IOException e) {
 			Logger.trace(this.getClass(), "Could not save CPP Client Config file");
+			throw e;
 		} finally {
 			if (br != null) {
 				br.close();
@@ -185,8 +189,8 @@ public class CPPClientProducer {
 	}
 
 	/**
-	 * When FILE_REV is missing, oldproductversion stays "" and replaceFirst puts the new version
-	 * at the start of the line.
+	 * Replaces the value between the quotes after FILE_REV. A line without FILE_REV gives null, so
+	 * it is kept unchanged.
 	 */
 	String getNewProductversion(String aString, String productNumber) {
 		String productversion = null;
@@ -202,10 +206,10 @@ public class CPPClientProducer {
 			index = oldproductversion.indexOf("\"");
 			end = oldproductversion.indexOf("\"", index + 1);
 			oldproductversion = oldproductversion.substring(index + 1, end);
+			return aString.substring(0, start)
+					+ replaceFirst(aString.substring(start), "\"" + oldproductversion, "\"" + productversion);
 		}
-		// Only the first occurrence of the old revision text is replaced, and it may sit before
-		// the FILE_REV attribute.
-		return replaceFirst(aString, oldproductversion, productversion);
+		return null;
 	}
 
 	private String getCPPClientConfigPath(LoadModuleMo cppClientLm) throws MoAccessException {

@@ -2,8 +2,9 @@ package se.elnolia.cello.viewfilecreator.mao;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,7 +36,7 @@ public class ViewFileListWriter {
 	}
 
 	/**
-	 * Values are written without XML escaping. The checksum covers all product numbers and
+	 * Values are written with XML escaping. The checksum covers all product numbers and
 	 * revisions joined in list order, with no separators.
 	 */
 	public void writeToXmlFile(ArrayList viewModuleData) throws IOException, Exception {
@@ -64,10 +65,10 @@ public class ViewFileListWriter {
 			String productRevision = loadModuleData.getProductRevision();
 			toCalculateChecksum = (new StringBuffer().append(toCalculateChecksum).append(productRevision)).toString();
 			resultString.append(
-					new StringBuffer().append("<LoadModule productName=\"").append(loadModuleData.getProductName())
-					.append("\" productNumber=\"").append(productNumber).append("\" productRevision=\"")
-					.append(productRevision).append("\"> ").toString()).append(newLine);
-			resultString.append(new StringBuffer().append("<Path>").append(loadModuleData.getLoadModulePath()).append("</Path>")
+					new StringBuffer().append("<LoadModule productName=\"").append(escape(loadModuleData.getProductName()))
+					.append("\" productNumber=\"").append(escape(productNumber)).append("\" productRevision=\"")
+					.append(escape(productRevision)).append("\"> ").toString()).append(newLine);
+			resultString.append(new StringBuffer().append("<Path>").append(escape(loadModuleData.getLoadModulePath())).append("</Path>")
 					.toString()).append(newLine);
 			resultString.append(LOAD_MODULE_END_TAG).append(newLine);
 		}
@@ -80,8 +81,7 @@ public class ViewFileListWriter {
 	}
 
 	/**
-	 * Any existing file is overwritten. A write failure is only traced, so the caller sees
-	 * success.
+	 * Any existing file is overwritten, in UTF-8. A write failure is traced and thrown.
 	 */
 	private void saveOnFile(String resultString) throws IOException {
 		BufferedWriter bw = null;
@@ -90,7 +90,7 @@ public class ViewFileListWriter {
 		} else {
 			Logger.trace(this.getClass(), "Updating existing file");
 		}
-		bw = new BufferedWriter(new FileWriter(viewFile));
+		bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(viewFile), "UTF-8"));
 		try {
 			bw.write(resultString);
 			bw.newLine();
@@ -99,11 +99,19 @@ public class ViewFileListWriter {
 
 		} catch (IOException io) {
 			Logger.trace(this.getClass(), "Could not save view list file");
+			throw io;
 		} finally {
 			if (bw != null) {
 				bw.close();
 			}
 		}
+	}
+
+	/**
+	 * Escapes the characters that may not stand as they are in XML text or attribute values.
+	 */
+	private String escape(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	private String calculateChecksum(String aString) throws Exception {

@@ -111,6 +111,11 @@ public class ViewfileCreatorTest {
 		start(listing("1", "other"));
 		assertFalse(new File(emas, "CPPClientConfig.xml").exists());
 		assertFalse(new File(emas, "viewlist.txt").exists());
+
+		// The CPPClientConfig output cannot be written: a failure, so no view lists either.
+		new File(emas, "CPPClientConfig.xml").mkdirs();
+		start(listing("1", "cpp"));
+		assertFalse(new File(emas, "viewlist.txt").exists());
 	}
 
 	@Test
@@ -129,8 +134,7 @@ public class ViewfileCreatorTest {
 				producer.getNewProductversion("<F FILE_PROD_NO=\"CXC1726001\" FILE_REV=\"R1A\"/>", "CXC1726001"));
 		assertEquals("<F FILE_PROD_NO=\"CXC1\" FILE_REV=\"NOREVISION\"/>",
 				producer.getNewProductversion("<F FILE_PROD_NO=\"CXC1\" FILE_REV=\"R1A\"/>", "CXC1"));
-		assertEquals("R5B<F FILE_PROD_NO=\"CXC1726001\"/>",
-				producer.getNewProductversion("<F FILE_PROD_NO=\"CXC1726001\"/>", "CXC1726001"));
+		assertNull(producer.getNewProductversion("<F FILE_PROD_NO=\"CXC1726001\"/>", "CXC1726001"));
 
 		assertEquals("aYYbX", producer.replaceFirst("aXbX", "X", "YY"));
 	}
