@@ -118,24 +118,24 @@ public class CPPClientProducer {
 		}
 		Logger.trace(this.getClass(), "CPP Client updated file successfully created.");
 
-		File outdatedFile = new File(outPutConfigFilePath_updated);
+		File updatedFile = new File(outPutConfigFilePath_updated);
 		String isNatSystem = System.getProperty("is.using.nat", "false");
 		if (isNatSystem.equalsIgnoreCase("false")) {
 			Logger.trace(this.getClass(), (new StringBuffer().append("Replacing original file : ")
 					.append(cppClientConfigFilePath)).toString());
-			backupFile(outdatedFile, outPutfile);
+			copyFile(updatedFile, outPutfile);
 		}
 	}
 
 	/**
-	 * Copies fileToFix to outPutfile line by line with "\n" endings, whatever the platform
+	 * Copies sourceFile to outPutfile line by line with "\n" endings, whatever the platform
 	 * separator is. A read or write failure is traced and thrown.
 	 */
-	private void backupFile(File fileToFix, File outPutfile) throws IOException {
+	private void copyFile(File sourceFile, File outPutfile) throws IOException {
 		BufferedReader br = null;
 		BufferedWriter bw = null;
 		try {
-			FileReader fr = new FileReader(fileToFix);
+			FileReader fr = new FileReader(sourceFile);
 			br = new BufferedReader(fr);
 			FileWriter fw = new FileWriter(outPutfile);
 
@@ -220,9 +220,9 @@ public class CPPClientProducer {
 		}
 
 		String cppClientLmFile = cppClientLm.getLoadModuleFilePath(null);
-		FilePathCreator cccpClientFilePathCreator = new FilePathCreator(FilePathCreator.FILTER_CPPCLIENTCONFIG);
+		FilePathCreator cppClientFilePathCreator = new FilePathCreator(FilePathCreator.FILTER_CPPCLIENTCONFIG);
 
-		path = cccpClientFilePathCreator.getFilePath(cppClientLmFile);
+		path = cppClientFilePathCreator.getFilePath(cppClientLmFile);
 		Logger.trace(this.getClass(), (new StringBuffer().append("Path to CPPClientConfig is ").append(path)).toString());
 		return path;
 	}
@@ -231,12 +231,12 @@ public class CPPClientProducer {
 	 * Only the plain space character is removed; tabs and other whitespace are kept.
 	 */
 	String removeSpace(String aString) {
-		char p[] = aString.toCharArray();
+		char chars[] = aString.toCharArray();
 		StringBuffer finalString;
 		finalString = new StringBuffer();
-		for (int i = 0; i < p.length; i++) {
-			if (p[i] != ' ') {
-				finalString.append(p[i]);
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] != ' ') {
+				finalString.append(chars[i]);
 			}
 		}
 		return finalString.toString();
