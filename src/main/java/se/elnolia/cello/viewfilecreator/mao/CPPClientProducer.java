@@ -135,11 +135,8 @@ public class CPPClientProducer {
 		BufferedReader br = null;
 		BufferedWriter bw = null;
 		try {
-			FileReader fr = new FileReader(sourceFile);
-			br = new BufferedReader(fr);
-			FileWriter fw = new FileWriter(outPutfile);
-
-			bw = new BufferedWriter(fw);
+			br = new BufferedReader(new FileReader(sourceFile));
+			bw = new BufferedWriter(new FileWriter(outPutfile));
 			String line = null;
 			StringBuffer resultString = new StringBuffer();
 
@@ -280,9 +277,8 @@ public class CPPClientProducer {
 	 * writes to the web server directory.
 	 */
 	private String getOutPutFilePath(LoadModuleMo cppClientLm) throws MoAccessException {
-		String outPutFilePath = null;
 		if (cppClientLm == null) {
-			return outPutFilePath;
+			return null;
 		}
 
 		int cppClientLmLoaderType = cppClientLm.getLoaderType(null);
