@@ -124,7 +124,7 @@ public class ViewfileCreatorTest {
 		Struct productData = new Struct();
 		productData.setValue("productNumber", "CXC1726001");
 		productData.setValue("productRevision", "R5B");
-		producer.createCPPClient(new ManagedObject[] { new LoadModuleMo(productData, 99, "ViewFile", "x") });
+		producer.createCPPClient(new ManagedObject[] { new LoadModuleMo(productData, ViewFileProducer.LoadModuleMoOTHER, "ViewFile", "x") });
 
 		assertEquals("CXC1726001", producer.getProductNumber("<File FILE_PROD_NO=\" CXC 172 6001\" FILE_REV=\"R1A\"/>"));
 		assertNull(producer.getProductNumber("FILE_PROD_NO=\"CXC1726001\""));
